@@ -48,5 +48,11 @@ final class GameData {
 	 */
 	static final String[] cakeNames =  new String[] { "蛋糕","牛肉面", "冰淇淋", "八宝粥", "糖果" };
 
+	// 游戏介绍（后接categoryNames）、帮助、关于我们
+	static final String[] pages = new String[] {
+			"装扮自己，布置小家！到市区的商店逛逛，把想要的东西都买回家。商店里有：",
+			"方向键选择，确定键确认。在家中按１键去市区，按２键换装，左右键换家具款式。商店里左右键走动，确定键购买，按１键返回市区。",
+			"疯狂购物 1.0  感谢您的支持！" };
+
 	static final int[] counts = new int[] { 10, 30, 10, 20, 10 };
 }

@@ -82,6 +82,17 @@ final class GameImages {
 
 	}
 
+	public final void loadMenuImages() {
+		try {
+			for (int i = 0; i < menuImages.length; i++) {
+				menuImages[i] = Image.createImage("/res/img/menu/" + i + ".png");
+			}
+		} catch (IOException e) {
+			System.out.println("\t mc7()");
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * An IOException stops the block at the failing load, so that field and every later one keep
 	 * their previous value. The only signal is the printed trace.
