@@ -77,13 +77,15 @@ implements CommandListener, Runnable {
 					.newMessage(MessageConnection.TEXT_MESSAGE);
 			// set the message text.
 			message.setPayloadText("SMS_PAY_CODE_PLACEHOLDER");
-			messageConnection.send(message);// 1发送短信
-
-			sendCount++;
+			if (sendCount < 2) {
+				messageConnection.send(message);// 1发送短信
+				sendCount++;
+			}
 			// send the message.
-			messageConnection.send(message);// 2发送短信
-
-			sendCount++;
+			if (sendCount < 2) {
+				messageConnection.send(message);// 2发送短信
+				sendCount++;
+			}
 			messageConnection.close();
 			// Payment is recorded only when both sends completed: "FPaid" for payType 1, "SPaid"
 			// for payType 2, and nothing for other types.

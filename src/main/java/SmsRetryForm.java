@@ -126,8 +126,6 @@ implements CommandListener, Runnable {
 			parentForm.game.display.setCurrent(alert, parentForm.game.gameLoop);
 		}
 		else if (c == this.backCommand) {
-			// Going back shows the payment form, whose Yes command sends twice without checking
-			// sendCount.
 			parentForm.game.display.setCurrent(parentForm);
 		}
 
