@@ -49,7 +49,6 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 	public GameLoop(crazyShopping m) {
 		game = m;
 		images = new GameImages();
-		addCommand(menuCommand);
 		setCommandListener(this);
 		setMode(7);
 	}
@@ -71,6 +70,11 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 		images.unloadScene(mode);
 		mode = newMode;
 		returnIndex = -1;
+		if (mode >= 2 && mode <= 5) {
+			addCommand(menuCommand);
+		} else {
+			removeCommand(menuCommand);
+		}
 		switch (mode) {
 		case 1:
 			images.loadTextImages();
@@ -256,9 +260,7 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == menuCommand && mode >= 2 && mode <= 5) {
-			returnIndex = 0;
-		}
+		returnIndex = 0;
 	}
 
 	protected void keyPressed(int keyCode) {
@@ -362,17 +364,17 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			break;
 		case 2:
 			draw(g, im.berlinImage, 0, 0);
+			draw(g, im.franceImage, 20 + (place % 2) * 76, 26 + (place / 2) * 62);
 			for (int i = 0; i < im.cityImages.length; i++) {
 				draw(g, im.cityImages[i], 24 + (i % 2) * 76, 30 + (i / 2) * 62);
 			}
-			draw(g, im.franceImage, 20 + (place % 2) * 76, 26 + (place / 2) * 62);
 			draw(g, im.textFrame, 8, 150);
 			draw(g, im.cityFont, 48, 4);
 			break;
 		case 3:
 			draw(g, im.commonSheet, 0, 0);
 			draw(g, im.playerBase, 10, 76);
-			draw(g, im.hairImage, 11, 58);
+			draw(g, im.hairImage, 11, 70);
 			for (int i = 0; i < owned.length; i++) {
 				if (owned[i]) {
 					int[] t = GameData.itemTable[i];

@@ -25,6 +25,10 @@ public class Connection implements ClosedConnection {
 	}
 
 	private static synchronized void deliver(String address, String payload) throws IOException {
+		try {
+			Thread.sleep(500); // the gateway's round trip
+		} catch (InterruptedException e) {
+		}
 		if (allowed <= 0) {
 			throw new IOException("SMS gateway: payment refused");
 		}
