@@ -35,39 +35,39 @@ final class SplashCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Each state runs once its deadline Day has passed; Day starts at 0 so the first step runs at
+	 * Each state runs once its deadline has passed; deadline starts at 0 so the first step runs at
 	 * once. State 2 shows the common.bin logo for 2 s, and state 3 draws the waiting text. Next
 	 * pass, state -1 ends the loop. With 500 ms polling, each step lasts until the first poll
 	 * after its deadline.
 	 */
 	public final void run() {
-		long Day = 0;
+		long deadline = 0;
 
 		while (running) {
 			try {
-				if (Day < System.currentTimeMillis()) {
+				if (deadline < System.currentTimeMillis()) {
 					if (state == 1) {
 						logoImage = null;
 						logoImage = Image.createImage("/logo-published.png");
 						state = 2;
-						Day = System.currentTimeMillis() + 2000;
+						deadline = System.currentTimeMillis() + 2000;
 					}
 					else if (state == 2) {
 						logoImage = null;
 						logoImage = loader.loadImage("common.bin", 0);
 						state = 3;
-						Day = System.currentTimeMillis() + 2000;
+						deadline = System.currentTimeMillis() + 2000;
 					}else if (state == 3) {
 						logoImage = null;
-						logoImage = Image.createImage(120,130);
+						logoImage = Image.createImage(width, height);
 						logoImage.getGraphics()
 						.drawString("请等待...",
 								width / 2,
 								height / 2,
 								Graphics.HCENTER
-								| Graphics.TOP);;
+								| Graphics.TOP);
 						state = -1;
-						Day = System.currentTimeMillis()+10;
+						deadline = System.currentTimeMillis()+10;
 					}else if(state == -1){
 						running = false;
 					}
