@@ -15,9 +15,9 @@ final class GameImages {
 	Image cityFont = null;
 
 	// 地图界面
-	Image franceImage = null; // 地图<--
+	Image cityFrame = null; // 地图<--
 	Image cityImages[] = null;
-	Image berlinImage = null;
+	Image cityBackground = null;
 	// 各分组文件中的偏移量
 	int[][] offsets = {
 			{ 0, 2790, 2047, 1509, 822, 596 },
@@ -40,7 +40,7 @@ final class GameImages {
 	Image playerBase = null; // 玩家本体
 	Image hairImage = null; // 头发
 	Image changeImage = null; // 更换按钮
-	Image yingImage = null; // 标签
+	Image labelImage = null; // 标签
 	Image zeroImage = null; // 数字0
 	// 中间管理容器
 	String[] currentItems;
@@ -111,8 +111,8 @@ final class GameImages {
 	public final void loadCityImages() {
 		try {
 			cityFont = loader.loadImage("zhongwen.bin", 4469);
-			berlinImage = Image.createImage("/res/img/city/ber.png");
-			franceImage = Image.createImage("/res/img/city/fr.png");
+			cityBackground = Image.createImage("/res/img/city/ber.png");
+			cityFrame = Image.createImage("/res/img/city/fr.png");
 			cityImages[0] = Image.createImage("/res/img/city/ja.png");
 			cityImages[1] = Image.createImage("/res/img/city/xc.png");
 			cityImages[2] = Image.createImage("/res/img/city/cs.png");
@@ -126,10 +126,10 @@ final class GameImages {
 	}
 
 	/**
-	 * For each part i, ycb[i] says whether to load it and partGroups[i] (0 to 2) picks its group
-	 * file. Both arrays need at least partImages.length entries; ys[0] picks the hair file.
+	 * For each part i, owned[i] says whether to load it and partGroups[i] (0 to 2) picks its group
+	 * file. Both arrays need at least partImages.length entries; outfit[0] picks the hair file.
 	 */
-	public final void loadMainImages(int[] ys, boolean[] ycb, int[] partGroups) {
+	public final void loadMainImages(int[] outfit, boolean[] owned, int[] partGroups) {
 		System.out.println("加载");
 		try {
 			commonSheet = loader.loadImage("common.bin", 764);
@@ -140,13 +140,13 @@ final class GameImages {
 			arrowLeft = Image.createImage("/res/img/home/L.png");
 			goCityImage = Image.createImage("/res/img/home/gocity.png");
 			for (int i = 0; i < partImages.length; i++) {
-				if (ycb[i]) {
+				if (owned[i]) {
 					partImages[i] = loader.loadImage(this.groupFiles[partGroups[i]],
 							offsets[partGroups[i]][i]);
 				}
 			}
 			playerBase = Image.createImage("/res/img/dress/player/0/0.png");
-			hairImage = Image.createImage("/res/img/dress/0/" + ys[0] + ".png");
+			hairImage = Image.createImage("/res/img/dress/0/" + outfit[0] + ".png");
 			System.out.println("MSG:\t加载完成!");
 		} catch (IOException e) {
 			System.out.println("\t m3()");
@@ -173,29 +173,29 @@ final class GameImages {
 	}
 
 	/**
-	 * y holds the hair, top, bottom and accessory choices in that order. Top and accessory load
-	 * their variant 0 here.
+	 * outfit holds the hair, top, bottom and accessory choices in that order. Top and accessory
+	 * load their variant 0 here.
 	 */
-	public final void loadDressImages(int[] y) {
+	public final void loadDressImages(int[] outfit) {
 		try {
 			bodyImage = Image.createImage("/res/img/dress/player/0/0.png");
 			headImage = Image.createImage("/res/img/dress/player/1.png");
 			legImage = Image.createImage("/res/img/dress/player/2/0.png");
 			shoeImages[0] = Image
 					.createImage("/res/img/dress/player/3/0.png");
-			hairPart = Image.createImage("/res/img/dress/0/" + y[0] + ".png");
-			topPart = Image.createImage("/res/img/dress/1/" + y[1] + "/0"
+			hairPart = Image.createImage("/res/img/dress/0/" + outfit[0] + ".png");
+			topPart = Image.createImage("/res/img/dress/1/" + outfit[1] + "/0"
 					+ ".png");
-			bottomPart = Image.createImage("/res/img/dress/2/" + y[2] + ".png");
+			bottomPart = Image.createImage("/res/img/dress/2/" + outfit[2] + ".png");
 
-			accessoryImages[0] = Image.createImage("/res/img/dress/3/" + y[3]
+			accessoryImages[0] = Image.createImage("/res/img/dress/3/" + outfit[3]
 					+ "/0" + ".png");
 
 			arrowRight = Image.createImage("/res/img/home/R.png");
 			arrowLeft = Image.createImage("/res/img/home/L.png");
 			changeImage = Image.createImage("/res/img/home/chagef.png");
 
-			yingImage = Image.createImage("/res/img/home/ying.png");
+			labelImage = Image.createImage("/res/img/home/ying.png");
 			zeroImage = Image.createImage("/res/img/home/0.png");
 		} catch (Exception e) {
 			System.out.println("/t	mc4");
@@ -206,33 +206,33 @@ final class GameImages {
 	/**
 	 * part 0 to 3 reloads hair, top, bottom or accessory; any other value does nothing.
 	 */
-	public final void reloadDress(int[] y, int part) {
+	public final void reloadDress(int[] outfit, int part) {
 		try {
 			switch (part) {
 			case 0:
 				hairPart = null;
 				System.gc();
-				hairPart = Image.createImage("/res/img/dress/0/" + y[0]
+				hairPart = Image.createImage("/res/img/dress/0/" + outfit[0]
 						+ ".png");
 				break;
 
 			case 1:
 				topPart = null;
 				System.gc();
-				topPart = Image.createImage("/res/img/dress/1/" + y[1] + "/0"
+				topPart = Image.createImage("/res/img/dress/1/" + outfit[1] + "/0"
 						+ ".png");
 				break;
 			case 2:
 				bottomPart = null;
 				System.gc();
-				bottomPart = Image.createImage("/res/img/dress/2/" + y[2]
+				bottomPart = Image.createImage("/res/img/dress/2/" + outfit[2]
 						+ ".png");
 				break;
 			case 3:
 				accessoryImages[0] = null;
 				System.gc();
 				accessoryImages[0] = Image.createImage("/res/img/dress/3/"
-						+ y[3] + "/0" + ".png");
+						+ outfit[3] + "/0" + ".png");
 				break;
 			}
 		} catch (Exception e) {
@@ -242,26 +242,26 @@ final class GameImages {
 	}
 
 	/**
-	 * Only scenes 1 to 3 set a folder. Any other value leaves file null, so the frame paths start
+	 * Only scenes 1 to 3 set a folder. Any other value leaves it null, so the frame paths start
 	 * with "null" and loading stops at the first frame.
 	 */
-	public final void loadGameScene(int i, int[] ys) {
+	public final void loadGameScene(int scene, int[] outfit) {
 		int fontOffset = 0;
-		String file = null;
-		switch (i) {
+		String folder = null;
+		switch (scene) {
 		case 1:
 			currentItems = GameData.cakeNames;
-			file = "/res/img/game/xc/";
+			folder = "/res/img/game/xc/";
 			fontOffset = 2983;
 			break;
 		case 2:
 			currentItems = GameData.foodNames;
-			file = "/res/img/game/cs/";
+			folder = "/res/img/game/cs/";
 			fontOffset = 4577;
 			break;
 		case 3:
 			currentItems = GameData.decorNames;
-			file = "/res/img/game/bh/";
+			folder = "/res/img/game/bh/";
 			fontOffset = 6317;
 			break;
 		}
@@ -269,7 +269,7 @@ final class GameImages {
 		try {
 			gameSheet = loader.loadImage("common.bin", fontOffset);
 			for (int j = 0; j < gameFrames.length; j++) {
-				gameFrames[j] = Image.createImage(file + j + ".png");
+				gameFrames[j] = Image.createImage(folder + j + ".png");
 			}
 			System.out.println("测试1");
 			for (int j = 0; j < publicImages.length; j++) {
@@ -288,13 +288,13 @@ final class GameImages {
 				shoeImages[j] = Image
 						.createImage("/res/img/dress/player/3/" + (j + 1) + ".png");
 			}
-			hairPart = Image.createImage("/res/img/dress/0/" + ys[0] + ".png");
-			topPart = Image.createImage("/res/img/dress/1/" + ys[1] + "/0"
+			hairPart = Image.createImage("/res/img/dress/0/" + outfit[0] + ".png");
+			topPart = Image.createImage("/res/img/dress/1/" + outfit[1] + "/0"
 					+ ".png");
-			bottomPart = Image.createImage("/res/img/dress/2/" + ys[2] + ".png");
+			bottomPart = Image.createImage("/res/img/dress/2/" + outfit[2] + ".png");
 			for (int j = 0; j < accessoryImages.length; j++) {
 				accessoryImages[j] = Image.createImage("/res/img/dress/3/"
-						+ ys[3] + "/" + (j + 1) + ".png");
+						+ outfit[3] + "/" + (j + 1) + ".png");
 			}
 
 		} catch (IOException e) {
@@ -307,13 +307,13 @@ final class GameImages {
 	/**
 	 * Legs and top switch to variant 1 together so the two drawings stay matched.
 	 */
-	public final void reloadPlayerLegs(int[] y) {
+	public final void reloadPlayerLegs(int[] outfit) {
 		try {
 			legImage = null;
 			topPart = null;
 			System.gc();
 			legImage = Image.createImage("/res/img/dress/player/2/1.png");
-			topPart = Image.createImage("/res/img/dress/1/" + y[1] + "/1"
+			topPart = Image.createImage("/res/img/dress/1/" + outfit[1] + "/1"
 					+ ".png");
 		} catch (Exception e) {
 			System.out.println("mc5_B");
@@ -344,12 +344,12 @@ final class GameImages {
 			break;
 		case 2:
 			cityFont = null;
-			berlinImage = null;
+			cityBackground = null;
 			cityImages[0] = null;
 			cityImages[1] = null;
 			cityImages[2] = null;
 			cityImages[3] = null;
-			franceImage = null;
+			cityFrame = null;
 			System.out.println("un shut_2");
 			break;
 		case 3:
@@ -376,7 +376,7 @@ final class GameImages {
 			arrowRight = null;
 			arrowLeft = null;
 			changeImage = null;
-			yingImage = null;
+			labelImage = null;
 			System.out.println("un shut_4");
 			break;
 		case 5:

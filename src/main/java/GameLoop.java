@@ -33,7 +33,7 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 	boolean[] owned = new boolean[GameData.itemTable.length];
 	int[] partGroups = new int[GameData.itemTable.length];
 	// 头发、上衣、下装、饰品
-	int[] ys = new int[4];
+	int[] outfit = new int[4];
 	int homePart = 0;
 	int place = 0;
 	int dressPart = 0;
@@ -83,15 +83,15 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			images.loadCityImages();
 			break;
 		case 3:
-			images.loadMainImages(ys, owned, partGroups);
+			images.loadMainImages(outfit, owned, partGroups);
 			break;
 		case 4:
-			images.loadDressImages(ys);
+			images.loadDressImages(outfit);
 			break;
 		case 5:
-			images.loadGameScene(scene, ys);
+			images.loadGameScene(scene, outfit);
 			if (bought) {
-				images.reloadPlayerLegs(ys);
+				images.reloadPlayerLegs(outfit);
 			}
 			break;
 		case 7:
@@ -133,8 +133,8 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			owned[i] = false;
 			partGroups[i] = 0;
 		}
-		for (int i = 0; i < ys.length; i++) {
-			ys[i] = 0;
+		for (int i = 0; i < outfit.length; i++) {
+			outfit[i] = 0;
 		}
 	}
 
@@ -226,7 +226,7 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 		counts[shelf]--;
 		if (!bought) {
 			bought = true;
-			images.reloadPlayerLegs(ys);
+			images.reloadPlayerLegs(outfit);
 		}
 		if (soundOn()) {
 			try {
@@ -314,12 +314,12 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			if (keyCode == KEY_NUM1 || action == FIRE) {
 				setMode(3);
 			} else if (dy != 0) {
-				dressPart = move(dressPart, dy, ys.length);
+				dressPart = move(dressPart, dy, outfit.length);
 			} else if (dx != 0) {
-				int y = clamp(ys[dressPart] + dx, 2);
-				if (y != ys[dressPart]) {
-					ys[dressPart] = y;
-					images.reloadDress(ys, dressPart);
+				int y = clamp(outfit[dressPart] + dx, 2);
+				if (y != outfit[dressPart]) {
+					outfit[dressPart] = y;
+					images.reloadDress(outfit, dressPart);
 				}
 			}
 			break;
@@ -363,8 +363,8 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			drawText(g, page, 14, 26, 148);
 			break;
 		case 2:
-			draw(g, im.berlinImage, 0, 0);
-			draw(g, im.franceImage, 20 + (place % 2) * 76, 26 + (place / 2) * 62);
+			draw(g, im.cityBackground, 0, 0);
+			draw(g, im.cityFrame, 20 + (place % 2) * 76, 26 + (place / 2) * 62);
 			for (int i = 0; i < im.cityImages.length; i++) {
 				draw(g, im.cityImages[i], 24 + (i % 2) * 76, 30 + (i / 2) * 62);
 			}
@@ -397,7 +397,7 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 		case 4:
 			drawPlayer(g, 30, 40, im.shoeImages[0], im.accessoryImages[0]);
 			draw(g, im.arrowLeft, 90, 36 + dressPart * 24);
-			draw(g, im.yingImage, 102, 36 + dressPart * 24);
+			draw(g, im.labelImage, 102, 36 + dressPart * 24);
 			draw(g, im.arrowRight, 130, 36 + dressPart * 24);
 			draw(g, im.changeImage, 68, 150);
 			draw(g, im.zeroImage, 160, 4);

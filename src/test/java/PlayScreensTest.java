@@ -13,7 +13,7 @@ public class PlayScreensTest {
 		assertEquals(0, loop.tip);
 		Game.press('1');
 		assertEquals(2, loop.mode);
-		assertNotNull(loop.images.berlinImage);
+		assertNotNull(loop.images.cityBackground);
 		Game.press(Canvas.RIGHT);
 		Game.press(Canvas.FIRE);
 		assertEquals(5, loop.mode);
@@ -66,7 +66,7 @@ public class PlayScreensTest {
 		Game.press(Canvas.DOWN);
 		int top0 = Game.colour(loop.images.topPart);
 		Game.press(Canvas.RIGHT);
-		assertArrayEquals(new int[] { 0, 1, 0, 0 }, loop.ys);
+		assertArrayEquals(new int[] { 0, 1, 0, 0 }, loop.outfit);
 		assertNotEquals(top0, Game.colour(loop.images.topPart));
 		Game.press(Canvas.UP);
 		Game.press(Canvas.RIGHT);
