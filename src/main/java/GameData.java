@@ -41,12 +41,13 @@ final class GameData {
 	 * Each scene list has five names, matching the five entries of counts and the five frames
 	 * loadGameScene loads per scene.
 	 */
-	static final String[] foodNames = new String[] { "零食", "蔬菜", "水果", "饮料", "生活用品" };
-	static final String[] decorNames = new String[] { "装饰品", "服装", "化妆品", "家用设备", "首饰" };
+	static final String[] supermarketNames = new String[] { "零食", "蔬菜", "水果", "饮料", "生活用品" };
+	static final String[] departmentStoreNames = new String[] { "装饰品", "服装", "化妆品", "家用设备", "首饰" };
 	/**
-	 * loadGameScene uses cakeNames for scene 1, foodNames for 2 and decorNames for 3.
+	 * loadGameScene uses snackNames for scene 1, supermarketNames for 2 and departmentStoreNames
+	 * for 3.
 	 */
-	static final String[] cakeNames =  new String[] { "蛋糕","牛肉面", "冰淇淋", "八宝粥", "糖果" };
+	static final String[] snackNames =  new String[] { "蛋糕","牛肉面", "冰淇淋", "八宝粥", "糖果" };
 
 	// 游戏介绍（后接categoryNames）、帮助、关于我们
 	static final String[] pages = new String[] {

@@ -250,17 +250,17 @@ final class GameImages {
 		String folder = null;
 		switch (scene) {
 		case 1:
-			currentItems = GameData.cakeNames;
+			currentItems = GameData.snackNames;
 			folder = "/res/img/game/xc/";
 			fontOffset = 2983;
 			break;
 		case 2:
-			currentItems = GameData.foodNames;
+			currentItems = GameData.supermarketNames;
 			folder = "/res/img/game/cs/";
 			fontOffset = 4577;
 			break;
 		case 3:
-			currentItems = GameData.decorNames;
+			currentItems = GameData.departmentStoreNames;
 			folder = "/res/img/game/bh/";
 			fontOffset = 6317;
 			break;

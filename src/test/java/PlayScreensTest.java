@@ -17,7 +17,7 @@ public class PlayScreensTest {
 		Game.press(Canvas.RIGHT);
 		Game.press(Canvas.FIRE);
 		assertEquals(5, loop.mode);
-		assertSame(GameData.cakeNames, loop.images.currentItems);
+		assertSame(GameData.snackNames, loop.images.currentItems);
 		return loop;
 	}
 
