@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.wireless.messaging.MessageConnection;
@@ -37,7 +36,6 @@ implements CommandListener, Runnable {
 	public SmsPaymentForm(crazyShopping m) {
 		super("");
 		game = m;
-		Form confirmForm = new Form("confirmation");
 		this.append(game.gameLoop.payPrompt);
 
 		yesCommand = new Command("是", Command.OK, 1);
@@ -59,8 +57,7 @@ implements CommandListener, Runnable {
 		game.gameLoop= null;
 		game.gameRestarted = true;
 		game.gameLoop = new GameLoop(game);
-		Thread th=new Thread(game.gameLoop);
-		th.start();
+		new Thread(game.gameLoop).start();
 	}
 
 	/**
@@ -99,8 +96,7 @@ implements CommandListener, Runnable {
 		catch (Exception e) {
 			System.out.println("the exception is:  " + e);
 
-			SmsRetryForm smform = new SmsRetryForm(this);
-			game.display.setCurrent(smform);
+			game.display.setCurrent(new SmsRetryForm(this));
 		}
 		finally {
 			try {
@@ -122,8 +118,7 @@ implements CommandListener, Runnable {
 		if (c == yesCommand) {
 			// The alert shows for 5 s and then the game loop, while the send continues in the
 			// background. A failure replaces the screen with the retry form.
-			Thread th = new Thread(this);
-			th.start();
+			new Thread(this).start();
 			Alert alert = new Alert("Sending...", null, null, AlertType.INFO);
 			alert.setString("短信发送中 ......");
 			alert.setTimeout(5000);

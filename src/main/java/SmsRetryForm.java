@@ -34,11 +34,9 @@ implements CommandListener, Runnable {
 	/**
 	 * The constructor initializes the Forms and Commands.
 	 */
-	public SmsRetryForm(SmsPaymentForm sform) {
+	public SmsRetryForm(SmsPaymentForm paymentForm) {
 		super("");
-		parentForm = sform;
-		game = game;
-		Form failForm = new Form("错误");
+		parentForm = paymentForm;
 		this.append("发送短信失败，是否重试?");
 
 		retryCommand = new Command("重试", Command.OK, 1);
@@ -98,9 +96,7 @@ implements CommandListener, Runnable {
 			System.out.println("22222222222222");
 			// Each retry form keeps the same parent, so the count carries across any number of
 			// retries.
-			SmsRetryForm smform = new SmsRetryForm(parentForm);
-
-			parentForm.game.display.setCurrent(smform);
+			parentForm.game.display.setCurrent(new SmsRetryForm(parentForm));
 		}
 		finally {
 			try {
@@ -118,8 +114,7 @@ implements CommandListener, Runnable {
 	 */
 	public void commandAction(Command c, Displayable d) {
 		if (c == retryCommand) {
-			Thread th = new Thread(this);
-			th.start();
+			new Thread(this).start();
 			Alert alert = new Alert("Sending...", null, null, AlertType.INFO);
 			alert.setString("短信发送中 ......");
 			alert.setTimeout(5000);
