@@ -303,7 +303,7 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 				} while (!owned[i] && i != homePart);
 				homePart = i;
 			} else if (dx != 0 && owned[homePart]) {
-				int group = clamp(partGroups[homePart] + dx, 2);
+				int group = clamp(partGroups[homePart] + dx, images.groupFiles.length - 1);
 				if (group != partGroups[homePart]) {
 					partGroups[homePart] = group;
 					images.reloadPart(homePart, group);
@@ -316,9 +316,9 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			} else if (dy != 0) {
 				dressPart = move(dressPart, dy, outfit.length);
 			} else if (dx != 0) {
-				int y = clamp(outfit[dressPart] + dx, 2);
-				if (y != outfit[dressPart]) {
-					outfit[dressPart] = y;
+				int variant = clamp(outfit[dressPart] + dx, 2);
+				if (variant != outfit[dressPart]) {
+					outfit[dressPart] = variant;
 					images.reloadDress(outfit, dressPart);
 				}
 			}
