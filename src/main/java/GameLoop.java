@@ -242,7 +242,6 @@ final class GameLoop extends Canvas implements Runnable, CommandListener {
 			for (int i = 0; i < owned.length; i++) {
 				if (!owned[i]) {
 					owned[i] = true;
-					partGroups[i] = 0;
 					break;
 				}
 			}
